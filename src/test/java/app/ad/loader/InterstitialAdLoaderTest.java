@@ -30,22 +30,26 @@ import java.util.List;
 public class InterstitialAdLoaderTest {
 
     final List<AdLoadResult> results = new ArrayList<>();
-    final AdLoadCallback callback = new AdLoadCallback() {
-        @Override
-        public void onResult(AdLoadResult result) {
-            results.add(result);
-        }
-
-        @Override
-        public void onAdShow(ATAdInfo adInfo) {
-        }
-
-        @Override
-        public void onNativeAdReady(NativeAd nativeAd) {
-        }
-    };
+    final AdLoadCallback callback = collectingInto(results);
     InterstitialAdLoader loader;
     Activity activity;
+
+    static AdLoadCallback collectingInto(List<AdLoadResult> results) {
+        return new AdLoadCallback() {
+            @Override
+            public void onResult(AdLoadResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onAdShow(ATAdInfo adInfo) {
+            }
+
+            @Override
+            public void onNativeAdReady(NativeAd nativeAd) {
+            }
+        };
+    }
 
     @Before
     public void setUp() {
@@ -130,20 +134,7 @@ public class InterstitialAdLoaderTest {
     @Test
     public void loadDuringAShowKeepsOnlyTheNewCallback() {
         List<AdLoadResult> first = new ArrayList<>();
-        loader.load(activity, "insert_busy", 0, new AdLoadCallback() {
-            @Override
-            public void onResult(AdLoadResult result) {
-                first.add(result);
-            }
-
-            @Override
-            public void onAdShow(ATAdInfo adInfo) {
-            }
-
-            @Override
-            public void onNativeAdReady(NativeAd nativeAd) {
-            }
-        });
+        loader.load(activity, "insert_busy", 0, collectingInto(first));
         shadowOf(Looper.getMainLooper()).idle();
         loader.load(activity, "insert_busy", 0, callback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -20,9 +20,9 @@ public class HttpClient {
         return Settings.Secure.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static long getVersionCode() {
+    public static int getVersionCode() {
         try {
-            return App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).getLongVersionCode();
+            return App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
