@@ -70,22 +70,22 @@ public class NativeAdLoader {
 
     /**
      * Uploads only when a tracker is set and the user id is non-empty. Any exception is printed
-     * and swallowed, so logging never breaks ad flow. The ad_type is always "4" whatever adType is
-     * passed.
+     * and swallowed, so logging never breaks ad flow.
      */
     public void reportEvent(String adCode, int adType, int adStatus, int errorCode, String event) {
         AdTracker tracker = this.tracker;
         if (tracker != null) {
+            String type = "" + adType;
             String status = "" + adStatus;
             String error = "" + errorCode;
-            if (!TextUtils.isEmpty("4") && !TextUtils.isEmpty(status) && !TextUtils.isEmpty(AppUser.getInstance().userId)) {
+            if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(status) && !TextUtils.isEmpty(AppUser.getInstance().userId)) {
                 try {
                     AdLogger logger = new AdLogger();
                     logger.setAd_code(adCode);
                     logger.setAd_position("-1");
                     logger.setAd_source("8");
                     logger.setAd_status(status);
-                    logger.setAd_type("4");
+                    logger.setAd_type(type);
                     logger.setError_code(error);
                     logger.setEvent(event);
                     logger.setPackage_name(AppUser.getInstance().getPackageName());

@@ -133,7 +133,7 @@ public class NativeAdLoaderTest {
         assertEquals("/ad/log", request.getPath());
         JsonObject log = JsonParser.parseString(formField(request, "data")).getAsJsonObject();
         assertEquals("i1", log.get("ad_code").getAsString());
-        assertEquals("4", log.get("ad_type").getAsString());
+        assertEquals("2", log.get("ad_type").getAsString());
         assertEquals("3", log.get("ad_status").getAsString());
         assertEquals("7", log.get("error_code").getAsString());
         assertEquals("u42", log.get("userid").getAsString());
