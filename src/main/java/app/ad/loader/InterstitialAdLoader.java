@@ -98,7 +98,7 @@ public class InterstitialAdLoader {
         if (TextUtils.isEmpty(placementId)) {
             notifyFailure("id avail");
             return;
-        } else if (((Boolean) AdRiskChecker.check().first)) {
+        } else if (AdRiskChecker.check().first) {
             notifyFailure("exist risk");
             return;
         } else if (this.inProgress) {

@@ -140,7 +140,7 @@ public class NativeAdLoader {
         String adCode = placementId;
         if (TextUtils.isEmpty(adCode)) {
             failStr = "id avail";
-        } else if (!((Boolean) AdRiskChecker.check().first)) {
+        } else if (!AdRiskChecker.check().first) {
             // The native loader is built only once. Later calls reuse its first placement id,
             // width and listener, even if they pass different values.
             if (nativeLoader == null) {
