@@ -93,9 +93,7 @@ public class InterstitialAdLoader {
             notifyFailure("context avail");
             return;
         }
-        final String placementId = adCode;
-        final Activity currentActivity = activity;
-        if (TextUtils.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(adCode)) {
             notifyFailure("id avail");
             return;
         } else if (AdRiskChecker.check().first) {
@@ -116,8 +114,8 @@ public class InterstitialAdLoader {
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hostActivity = currentActivity;
-                    adId = placementId;
+                    hostActivity = activity;
+                    adId = adCode;
                     // The in-progress flag is set only when the delay fires, so loads arriving
                     // during the delay are not blocked.
                     inProgress = true;

@@ -50,9 +50,8 @@ public class NativeAdLoader {
         @Override
         public void onNativeAdLoaded() {
             if (globalCallback != null) {
-                ATNative loader = nativeLoader;
-                if (loader != null) {
-                    NativeAd nativeAd = loader.getNativeAd();
+                if (nativeLoader != null) {
+                    NativeAd nativeAd = nativeLoader.getNativeAd();
                     if (nativeAd != null) {
                         notifyLoaded(nativeAd);
                         return;
@@ -73,8 +72,7 @@ public class NativeAdLoader {
      * and swallowed, so logging never breaks ad flow.
      */
     public void reportEvent(String adCode, int adType, int adStatus, int errorCode, String event) {
-        AdTracker tracker = this.tracker;
-        if (tracker != null) {
+        if (this.tracker != null) {
             String type = "" + adType;
             String status = "" + adStatus;
             String error = "" + errorCode;
@@ -114,8 +112,7 @@ public class NativeAdLoader {
      * The info upload needs a tracker, but onAdShow reaches the callback either way.
      */
     public void reportShow(ATAdInfo finalATAdInfo) {
-        AdTracker tracker = this.tracker;
-        if (tracker != null) {
+        if (this.tracker != null) {
             String jsonStr = finalATAdInfo.toString();
             if (!TextUtils.isEmpty(jsonStr)) {
                 // The shown ad's info is uploaded Base64-encoded
@@ -137,14 +134,13 @@ public class NativeAdLoader {
     public void loadNativeAd(Context context, String placementId, int width, AdLoadCallback loadCallback) {
         String failStr;
         globalCallback = loadCallback;
-        String adCode = placementId;
-        if (TextUtils.isEmpty(adCode)) {
+        if (TextUtils.isEmpty(placementId)) {
             failStr = "id avail";
         } else if (!AdRiskChecker.check().first) {
             // The native loader is built only once. Later calls reuse its first placement id,
             // width and listener, even if they pass different values.
             if (nativeLoader == null) {
-                nativeLoader = new ATNative(context, adCode, networkListener);
+                nativeLoader = new ATNative(context, placementId, networkListener);
                 Map<String, Object> localExtras = new HashMap<>();
                 localExtras.put("key_width", width);
                 localExtras.put("key_height", -2);
@@ -210,8 +206,7 @@ public class NativeAdLoader {
      */
     public final CodeConfigBean loadConfig() {
         if (config == null) {
-            AppPrefs.getInstance();
-            String jsonStr = AppPrefs.instance.getPreferences().getString("ad_config", "");
+            String jsonStr = AppPrefs.getInstance().getPreferences().getString("ad_config", "");
             if (!TextUtils.isEmpty(jsonStr)) {
                 config = new Gson().fromJson(jsonStr, CodeConfigBean.class);
             }
