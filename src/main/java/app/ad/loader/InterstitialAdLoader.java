@@ -35,8 +35,8 @@ public class InterstitialAdLoader {
 
     public ATInterstitialAutoEventListener eventListener = new ATInterstitialAutoEventListener() {
         @Override
-        public void onInterstitialAdShow(ATAdInfo finalATAdInfo) {
-            NativeAdLoader.getInstance().reportShow(finalATAdInfo);
+        public void onInterstitialAdShow(ATAdInfo adInfo) {
+            NativeAdLoader.getInstance().reportShow(adInfo);
         }
 
         // The callback is cleared before it is invoked, so a load started from inside onResult
@@ -119,13 +119,13 @@ public class InterstitialAdLoader {
                     // The in-progress flag is set only when the delay fires, so loads arriving
                     // during the delay are not blocked.
                     inProgress = true;
-                    ATAdStatusInfo checkAdStatus = ATInterstitialAutoAd.checkAdStatus(adId);
-                    if (checkAdStatus == null) {
+                    ATAdStatusInfo statusInfo = ATInterstitialAutoAd.checkAdStatus(adId);
+                    if (statusInfo == null) {
                         ATInterstitialAutoAd.init(hostActivity, new String[]{adId}, new InterstitialLoadListener(InterstitialAdLoader.this));
-                    } else if (checkAdStatus.isReady()) {
+                    } else if (statusInfo.isReady()) {
                         showAd();
                     } else {
-                        if (!checkAdStatus.isLoading()) {
+                        if (!statusInfo.isLoading()) {
                             ATInterstitialAutoAd.init(hostActivity, new String[]{adId}, new InterstitialLoadListener(InterstitialAdLoader.this));
                             return;
                         }

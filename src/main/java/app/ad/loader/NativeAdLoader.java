@@ -111,9 +111,9 @@ public class NativeAdLoader {
     /**
      * The info upload needs a tracker, but onAdShow reaches the callback either way.
      */
-    public void reportShow(ATAdInfo finalATAdInfo) {
+    public void reportShow(ATAdInfo adInfo) {
         if (this.tracker != null) {
-            String jsonStr = finalATAdInfo.toString();
+            String jsonStr = adInfo.toString();
             if (!TextUtils.isEmpty(jsonStr)) {
                 // The shown ad's info is uploaded Base64-encoded
                 jsonStr = Base64.encodeToString(jsonStr.getBytes(), Base64.NO_WRAP);
@@ -123,7 +123,7 @@ public class NativeAdLoader {
         }
         AdLoadCallback callback = this.callback;
         if (callback != null) {
-            callback.onAdShow(finalATAdInfo);
+            callback.onAdShow(adInfo);
         }
     }
 
@@ -151,8 +151,8 @@ public class NativeAdLoader {
             // If the status is ready but no ad can be taken, a new request is made. If it is
             // loading, the method returns without any callback, and the listener reports the
             // result later.
-            ATAdStatusInfo atAdStatusInfo = nativeLoader.checkAdStatus();
-            if (atAdStatusInfo.isReady()) {
+            ATAdStatusInfo statusInfo = nativeLoader.checkAdStatus();
+            if (statusInfo.isReady()) {
                 if (globalCallback != null) {
                     NativeAd nativeAd = nativeLoader.getNativeAd();
                     if (nativeAd != null) {
@@ -162,7 +162,7 @@ public class NativeAdLoader {
                     }
                 }
                 return;
-            } else if (atAdStatusInfo.isLoading()) {
+            } else if (statusInfo.isLoading()) {
                 return;
             }
             // An ad that is already cached is delivered without a new request.
@@ -231,9 +231,9 @@ public class NativeAdLoader {
     /**
      * Failure and success both go only to globalCallback.
      */
-    public final void notifyFailure(String adError) {
+    public final void notifyFailure(String message) {
         if (globalCallback != null) {
-            globalCallback.onResult(new AdLoadResult(adError));
+            globalCallback.onResult(new AdLoadResult(message));
         }
     }
 
