@@ -16,6 +16,7 @@ import app.module.ad.sdk.core.callback.AdLoadCallback;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
@@ -143,8 +144,8 @@ public class NativeAdLoader {
                 nativeLoader = new ATNative(context, placementId, networkListener);
                 Map<String, Object> localExtras = new HashMap<>();
                 localExtras.put("key_width", width);
-                localExtras.put("key_height", -2);
-                localExtras.put("gdtad_height", -2);
+                localExtras.put("key_height", ViewGroup.LayoutParams.WRAP_CONTENT);
+                localExtras.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
                 nativeLoader.setLocalExtra(localExtras);
             }
 
